@@ -69,8 +69,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import fenrevan.Dictionary.DictionaryLoad;
 import fenrevan.online.AnimeListThemeActivity;
 
-import m1.c_2;
-
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AnimeChooseKeypadImageActivity;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AnimeFontLoadActivity;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AnimeLangLoadActivity;
@@ -80,8 +78,6 @@ import my.photo.cool.emoji.fonts.theme.go.keyboard.AnimeSimpleIME;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AppGlobals;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AppShareHelper;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.R;
-
-import q1.b_2;
 
 import dictionary.DictionaryLoadTask;
 
@@ -248,8 +244,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     }
 
     public static void initImageLoader(Context context) {
-        p1.d_2 config = new p1.d_2.b_2(context).B(3).v().w(new c_2()).A(b_2.LIFO).t();
-        p1.c_2.a().b(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     @Override

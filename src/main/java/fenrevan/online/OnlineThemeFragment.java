@@ -234,14 +234,14 @@ public class OnlineThemeFragment extends Fragment {
             this.themes = list;
             RequestOptions requestOptions = new RequestOptions();
             this.options = requestOptions;
-            requestOptions.S(R.drawable.default_image);
+            requestOptions.placeholder(R.drawable.default_image);
         }
 
         @Override
         public void onBindViewHolder(ThemeViewHolder themeViewHolder, int i) {
             ThemeItem themeItem = this.themes.get(i);
 
-            Glide.with(getActivity().getApplicationContext()).load(themeItem.thumbUrl).apply(this.options).w0(new RequestListener<Drawable>() {
+            Glide.with(getActivity().getApplicationContext()).load(themeItem.thumbUrl).apply(this.options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     themeViewHolder.progressBar.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class OnlineThemeFragment extends Fragment {
                     themeViewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).F0(Glide.with(getActivity().getApplicationContext()).load(themeItem.thumbUrl)).into(themeViewHolder.thumbnail);
+            }).thumbnail(Glide.with(getActivity().getApplicationContext()).load(themeItem.thumbUrl)).into(themeViewHolder.thumbnail);
         }
 
         @Override

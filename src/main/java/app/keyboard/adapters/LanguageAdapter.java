@@ -21,7 +21,7 @@ import my.photo.cool.emoji.fonts.theme.go.keyboard.AnimeSimpleIME;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.AppGlobals;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.R;
 
-import tasks.DictionaryLoadTask;
+import dictionary.DictionaryLoadTask;
 
 /**
  * Each item is "name.id". The row shows the name, and the digits after the last dot become the
@@ -116,9 +116,9 @@ public class LanguageAdapter extends BaseAdapter {
 
         AppGlobals.selectedLanguageName = item;
 
-        // The file is read from dataPath/dictionaries/<name>.txt. When it is absent, nothing is
+        // The file is read from appDataPath/dictionaries/<name>.txt. When it is absent, nothing is
         // loaded.
-        File dictionary = new File(AppGlobals.dataPath + "/dictionaries/" + AppGlobals
+        File dictionary = new File(AppGlobals.appDataPath + "/dictionaries/" + AppGlobals
                 .selectedLanguageName + ".txt");
 
 

@@ -350,10 +350,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 try {
 
                     if (items[which].equals("Take Photo")) {
-                        // Both photo sources are gated first on the stored "IsPermissionGranted"
+                        // Both photo sources are gated first on the stored "isPermissionGranted"
                         // flag. The camera is additionally gated on the runtime CAMERA permission,
                         // where 0 is PERMISSION_GRANTED.
-                        boolean result = prefs.getBoolean("IsPermissionGranted", false);
+                        boolean result = prefs.getBoolean("isPermissionGranted", false);
                         if (result) {
                             if (checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) != 0) {
 
@@ -382,7 +382,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         dialog.dismiss();
 
                     } else if (items[which].equals("Choose from Library")) {
-                        boolean result = prefs.getBoolean("IsPermissionGranted", false);
+                        boolean result = prefs.getBoolean("isPermissionGranted", false);
                         if (result) {
                             Intent photoPickerIntent = new Intent(
                                     Intent.ACTION_PICK,
@@ -798,7 +798,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the font already in use does nothing. Any other pick persists the
                 // choice, resets the language-change flag and restyles the preview.
-                if (position != AppGlobals.currentFontStyle) {
+                if (position != AppGlobals.selectedFont) {
                     AppGlobals.langChangeFlag = 0;
                     prefsEditor.putInt("flg_lang_change", 0);
                     prefsEditor.putInt("CurrFontStyle", position);
@@ -807,7 +807,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     } else {
                         prefsEditor.commit();
                     }
-                    AppGlobals.currentFontStyle = position;
+                    AppGlobals.selectedFont = position;
                     fontListAdapter.notifyDataSetChanged();
                     refreshKeyboardStyle();
                 }
@@ -817,7 +817,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
     /**
      * Order is significant. The list position is stored as "CurrFontStyle" and used as an index
-     * into AppGlobals.fontPaths, except position 0, which loads style1.ttf from assets instead.
+     * into AppGlobals.fontAssets, except position 0, which loads style1.ttf from assets instead.
      */
     private void populateFontNames() {
 
@@ -990,14 +990,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     private void applyKeyboardStyle() {
         // Only style 0 falls back to a bold default typeface if its asset is missing. Other styles
         // propagate the exception.
-        if (AppGlobals.currentFontStyle == 0) {
+        if (AppGlobals.selectedFont == 0) {
             try {
                 keyTypeface = Typeface.createFromAsset(getAssets(), "style1.ttf");
             } catch (Exception e) {
                 keyTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
-            keyTypeface = Typeface.createFromAsset(getAssets(), AppGlobals.fontPaths[AppGlobals.currentFontStyle]);
+            keyTypeface = Typeface.createFromAsset(getAssets(), AppGlobals.fontAssets[AppGlobals.selectedFont]);
         }
         closeDrawable = getResources().getDrawable(R.drawable.close_unpresed10);
         menuDrawable = getResources().getDrawable(R.drawable.menu_unpresed10);
@@ -1242,7 +1242,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             // Portrait and landscape read different files from the storage directory. A missing
             // file decodes to null and leaves an empty image.
-            previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png"));
+            previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
 
             if (!landscape) {
 
@@ -1286,6 +1286,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         Typeface tf_h = Typeface.createFromAsset(getAssets(), "heavy.otf");
         RelativeLayout imageBgLayout = (RelativeLayout) findViewById(R.id.ImageBgLayout);
         RelativeLayout opacityLayout = (RelativeLayout) findViewById(R.id.OpacityLayout);
+        imageBgLayout.setOnClickListener(saveClickListener);
         bgColorList = (HorizontalListView) findViewById(R.id.BgColorList);
 
         final ColorPaletteAdapter bgColorListAdapter = new ColorPaletteAdapter(getApplicationContext(), presetColors);
@@ -1397,14 +1398,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 // Opaque white sits behind the stored image. If the file is missing, decodeFile
                 // returns null and only the white shows.
                 previewImage.setBackgroundColor(0xffffffff);
-                previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image.png"));
+                previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png"));
             }
         } else {
             if (AppGlobals.isLandscapeBgColorChanged) {
                 previewImage.setBackgroundColor(AppGlobals.defaultBgColor);
             } else {
                 previewImage.setBackgroundColor(0xffffffff);
-                previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png"));
+                previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
             }
         }
     }
@@ -1666,7 +1667,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                         boolean flg = landscape;
 
-                        previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png"));
+                        previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
 
                         if (!landscape) {
 
@@ -1748,7 +1749,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 // fields are then overwritten from AppGlobals.
                 alarmStartTime.set(Calendar.HOUR_OF_DAY, AppGlobals.notificationHour);
                 alarmStartTime.set(Calendar.MINUTE, AppGlobals.notificationMinute);
-                alarmStartTime.set(Calendar.MINUTE, AppGlobals.notificationSecond);
+                alarmStartTime.set(Calendar.SECOND, AppGlobals.notificationSecond);
 
                 // RTC_WAKEUP fires at wall-clock time even while the device sleeps, and then
                 // repeats once a day.
@@ -1826,14 +1827,26 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         // the activity.
         prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
         prefsEditor = prefs.edit();
+        // Asks for the permissions that request codes 32/33 answer; once held, the grant is stored.
+        String[] perms = Build.VERSION.SDK_INT >= 33
+                ? new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS}
+                : new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS};
+        boolean granted = true;
+        for (String p : perms) granted &= checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
+            AppGlobals.isPermissionGranted = true;
+            prefsEditor.putBoolean("isPermissionGranted", true).commit();
+        } else {
+            requestPermissions(perms, perms.length == 3 ? 33 : 32);
+        }
         Typeface tf = Typeface.createFromAsset(getAssets(), "book.otf");
         ((TextView) findViewById(R.id.textHeader)).setTypeface(tf);
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            tempPhotoFile = new File(AppGlobals.getStorageDir(getApplicationContext()),
+            tempPhotoFile = new File(AppGlobals.getStoragePath(getApplicationContext()),
                     "temp_photo.jpeg");
         } else {
-            tempPhotoFile = new File(AppGlobals.getStorageDir(getApplicationContext()),
+            tempPhotoFile = new File(AppGlobals.getStoragePath(getApplicationContext()),
                     "temp_photo.jpeg");
         }
 
@@ -1914,9 +1927,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                // Downloaded themes are laid out as themeFolderPath/theme<number>/ with density
+                // Downloaded themes are laid out as themeDirPath + theme<number>/ with density
                 // subfolders plus a top_bg.png.
-                String foldername = AppGlobals.themeFolderPath + "/theme" + AppGlobals.themeNumber + "/";
+                String foldername = AppGlobals.themeDirPath + "theme" + AppGlobals.themeNumber + "/";
 
                 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
                 // LOW and MEDIUM both use the mdpi asset. TV, and any density not listed here, use
@@ -1953,7 +1966,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                 // Decoded as ARGB_8888 so the nine-patch keeps its alpha channel.
                 original = BitmapFactory.decodeFile(path, options);
-                topBgDrawable = Drawable.createFromPath(AppGlobals.themeFolderPath + "/theme" + AppGlobals.themeNumber + "/top_bg.png");
+                topBgDrawable = Drawable.createFromPath(AppGlobals.themeDirPath + "theme" + AppGlobals.themeNumber + "/top_bg.png");
                 keyNinePatch = BitmapUtils.createNinePatch(getResources(), original, null);
                 keyBgDrawable = keyNinePatch;
 
@@ -2093,7 +2106,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             alarmStartTime.set(Calendar.HOUR_OF_DAY, AppGlobals.notificationHour);
             alarmStartTime.set(Calendar.MINUTE, AppGlobals.notificationMinute);
-            alarmStartTime.set(Calendar.MINUTE, AppGlobals.notificationSecond);
+            alarmStartTime.set(Calendar.SECOND, AppGlobals.notificationSecond);
 
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     alarmStartTime.getTimeInMillis(),

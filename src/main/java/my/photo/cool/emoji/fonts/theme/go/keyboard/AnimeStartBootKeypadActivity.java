@@ -31,7 +31,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         AppGlobals.bootResetFlag = false;
-        AppGlobals.initialize(AnimeStartBootKeypadActivity.this);
+        AppGlobals.setup(AnimeStartBootKeypadActivity.this);
         SharedPreferences pref = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
         // Only a stored true changes the global. A false or missing value leaves
         // AppGlobals.isSelectedAll as it was.
@@ -51,7 +51,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 // name with neither throws, which the outer catch handles.
                 String dir = (filename.contains("(")) ? "(" : ".";
                 String fName = filename.substring(0, filename.indexOf(dir, 0));
-                File f = new File(AppGlobals.basePath + "/dictionaries/" + fName + ".txt");
+                File f = new File(AppGlobals.appDataPath + "/dictionaries/" + fName + ".txt");
                 Log.d("main", "file exist? " + f.exists() + "  FilePAth: " + f.getAbsolutePath());
 
                 if (f.exists()) {

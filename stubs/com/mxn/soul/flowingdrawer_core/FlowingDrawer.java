@@ -1,0 +1,72 @@
+/* Stand-in for the FlowingDrawer library (not served by the Maven registry here): a layout whose
+ * menu child (a NavigationView, or else the child with layout_gravity start) lies over the content.
+ * The menu starts hidden; D() shows it, g() hides it and q() says whether it is shown. */
+package com.mxn.soul.flowingdrawer_core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+public class FlowingDrawer extends FrameLayout {
+
+    public FlowingDrawer(Context context) {
+        super(context);
+    }
+
+    public FlowingDrawer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setMenuVisibility(GONE);
+    }
+
+    /** Opens the menu. */
+    public void D() {
+        setMenuVisibility(VISIBLE);
+    }
+
+    /** Closes the menu. */
+    public void g() {
+        setMenuVisibility(GONE);
+    }
+
+    /** Whether the menu is open. */
+    public boolean q() {
+        View menu = findMenu();
+        return menu != null && menu.getVisibility() == VISIBLE;
+    }
+
+    /** The stand-in has no swipe gesture (the menu opens only through D()), so the mode is not used. */
+    public void setTouchMode(int touchMode) {
+    }
+
+    private void setMenuVisibility(int visibility) {
+        View menu = findMenu();
+        if (menu != null) {
+            menu.setVisibility(visibility);
+        }
+    }
+
+    private View findMenu() {
+        View startChild = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof NavigationView) {
+                return child;
+            }
+            // "start" and "left" both have LEFT in the horizontal bits.
+            int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+            if (startChild == null && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
+                startChild = child;
+            }
+        }
+        return startChild;
+    }
+}
