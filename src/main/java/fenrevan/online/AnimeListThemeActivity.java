@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -42,6 +43,8 @@ public class AnimeListThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_theme_activity_green);
         prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
+        // The fragment writes each downloaded zip into this folder before extracting it there.
+        new File(AppGlobals.themeDirPath).mkdirs();
 
         themeList = (ListView) findViewById(R.id.themeList);
         themeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, themeNames);

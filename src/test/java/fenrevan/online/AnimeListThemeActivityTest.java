@@ -40,8 +40,7 @@ public class AnimeListThemeActivityTest {
 
     @Before
     public void setUp() {
-        AppGlobals.themeDirPath = files + "/themes/";
-        new File(AppGlobals.themeDirPath).mkdirs();
+        AppGlobals.setup(ctx);
         KittyNames.kittyNameList.retainAll(Arrays.asList(KittyNames.kittyNames));
     }
 

@@ -248,12 +248,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     int selectedColor = Color.YELLOW;
     private int initialColor = Color.WHITE;
     // Key background nine-patch resources, indexed by the saved theme position
-    int[] nineBgResIds = {2131232081, 2131232085, 2131232086, 2131232087, 2131232088, 2131232089, 2131232090,
+    static int[] nineBgResIds = {2131232081, 2131232085, 2131232086, 2131232087, 2131232088, 2131232089, 2131232090,
             2131232091, 2131232092, 2131232082, 2131232083, 2131232084};
     /**
      * Top-bar backgrounds, paired entry for entry with nineBgResIds.
      */
-    int[] topBgResIds = {
+    static int[] topBgResIds = {
             R.drawable.top_bg10,
             R.drawable.top_bg20,
             R.drawable.top_bg30,

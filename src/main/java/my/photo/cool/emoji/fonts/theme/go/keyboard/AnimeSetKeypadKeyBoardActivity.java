@@ -54,6 +54,7 @@ public class AnimeSetKeypadKeyBoardActivity extends Activity implements View.OnC
     void finishIfReady() {
         boolean enabled = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).getEnabledInputMethodList()
                 .toString().contains(getPackageName());
+        // With no default set the setting reads "null", which names no component.
         ComponentName current = ComponentName.unflattenFromString(String.valueOf(
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD)));
         if (enabled && new ComponentName(this, AnimeSimpleIME.class).equals(current)) {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Button;
@@ -57,6 +58,7 @@ public class AnimeSimpleIME extends InputMethodService
     public void onCreate() {
         super.onCreate();
         serviceInstance = this;
+        // The keyboard can start before any screen of the app: load the saved state and words here.
         AppGlobals.setup(this);
         if (!AppGlobals.dictionaryLoaded) {
             File dictionary = new File(AppGlobals.appDataPath + "/dictionaries/" + AppGlobals.dictionaryName);
@@ -90,10 +92,12 @@ public class AnimeSimpleIME extends InputMethodService
         inputView.findViewById(R.id.ime_layout_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> names = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.ime_layout_names)));
+                ArrayList<String> names = new ArrayList<>(
+                        Arrays.asList(getResources().getStringArray(R.array.ime_layout_names)));
+                // The grid's placeholder art has no words, so each button shows its layout's name.
                 layoutGrid.setAdapter(new LayoutGridAdapter(AnimeSimpleIME.this, names) {
                     @Override
-                    public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                    public View getView(int position, View convertView, ViewGroup parent) {
                         View item = super.getView(position, convertView, parent);
                         ((Button) item.findViewById(R.id.GridItemButton)).setText(getItem(position));
                         return item;
@@ -135,7 +139,7 @@ public class AnimeSimpleIME extends InputMethodService
         switchLanguage(Math.max(0, Math.min(AppGlobals.currentLang, LAYOUTS.length - 1)));
     }
 
-    /** Keyboard shape of the image screen: 2/5 of the screen height upright, half of it lying. */
+    /** The image screen's keyboard shape: 2/5 of the screen height in portrait, half of it in landscape. */
     int keyboardHeight() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         return isLandscape() ? dm.heightPixels / 2 : dm.heightPixels * 2 / 5;
@@ -162,10 +166,8 @@ public class AnimeSimpleIME extends InputMethodService
         Drawable topBackground;
         if (!AppGlobals.isDownloadedTheme) {
             int tmpPos = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE).getInt("tmpPos", 0);
-            // The image screen holds the theme tables; an instance is only made to read them.
-            AnimeChooseKeypadImageActivity tables = new AnimeChooseKeypadImageActivity();
-            keyBackground = getResources().getDrawable(tables.nineBgResIds[tmpPos]).mutate();
-            topBackground = getResources().getDrawable(tables.topBgResIds[tmpPos]).mutate();
+            keyBackground = getResources().getDrawable(AnimeChooseKeypadImageActivity.nineBgResIds[tmpPos]).mutate();
+            topBackground = getResources().getDrawable(AnimeChooseKeypadImageActivity.topBgResIds[tmpPos]).mutate();
         } else {
             String folder = AppGlobals.themeDirPath + "theme" + AppGlobals.themeNumber + "/";
             int dpi = getResources().getDisplayMetrics().densityDpi;
@@ -198,8 +200,9 @@ public class AnimeSimpleIME extends InputMethodService
             keysCrossed = 0;
         }
         int[] keys = keyboard.getNearestKeys((int) event.getX(), (int) event.getY());
-        if (keys.length > 0 && Character.isLetter(keyboard.getKeys().get(keys[0]).codes[0])) {
-            char letter = (char) keyboard.getKeys().get(keys[0]).codes[0];
+        int code = keys.length > 0 ? keyboard.getKeys().get(keys[0]).codes[0] : 0;
+        if (Character.isLetter(code)) {
+            char letter = (char) code;
             int n = trace.length();
             if (n == 0 || trace.charAt(n - 1) != letter) {
                 trace.append(letter);
