@@ -786,7 +786,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             }
         });
 
-        populateFontNames();
+        fontNames = populateFontNames();
 
         final FontListAdapter fontListAdapter = new FontListAdapter(getApplicationContext(), fontNames);
 
@@ -819,9 +819,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * Order is significant. The list position is stored as "CurrFontStyle" and used as an index
      * into AppGlobals.fontAssets, except position 0, which loads style1.ttf from assets instead.
      */
-    private void populateFontNames() {
+    static ArrayList<String> populateFontNames() {
 
-        fontNames = new ArrayList<>();
+        ArrayList<String> fontNames = new ArrayList<>();
 
         fontNames.add("Default");
         fontNames.add("Serif-Regular");
@@ -856,6 +856,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         fontNames.add("Twilight Font");
         fontNames.add("Kenny Font");
         fontNames.add("Redressed Font");
+        return fontNames;
     }
 
     /**
