@@ -85,6 +85,9 @@ public class SplashHomeTest {
 
     @Test
     public void splashStoresServedSettingsAndOpensHomeAfterFourSeconds() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        assertEquals(AnimeSplashScreenActivity.class.getName(),
+                app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
         server = StubServer.start(new File("stubs/server-data"), 443);
         launchSplash();
         SharedPreferences p = prefs();
@@ -97,7 +100,12 @@ public class SplashHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(next());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(AnimeStartHomeActivity.class.getName(), next());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnimeStartHomeActivity.class.getName(), home.getComponent().getClassName());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(app, AnimeSimpleIME.class).flattenToShortString());
+        assertTrue(Robolectric.buildActivity(AnimeStartHomeActivity.class, home).setup().get()
+                .findViewById(R.id.ThemeLay_).isShown());
     }
 
     @Test
