@@ -38,7 +38,8 @@ public class PhotoKeyboardView extends KeyboardView {
         background.setBounds(0, 0, getWidth(), getHeight());
         background.draw(canvas);
         for (Keyboard.Key key : getKeyboard().getKeys()) {
-            keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+            // A small gap around each key lets the background show between them, as in the preview.
+            keyBackground.setBounds(key.x + 2, key.y + 2, key.x + key.width - 2, key.y + key.height - 2);
             keyBackground.draw(canvas);
             if (key.pressed) {
                 canvas.drawRect(key.x, key.y, key.x + key.width, key.y + key.height, pressedPaint);
