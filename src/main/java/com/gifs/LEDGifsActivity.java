@@ -17,11 +17,9 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
+import my.photo.cool.emoji.fonts.theme.go.keyboard.AppGlobals;
 import my.photo.cool.emoji.fonts.theme.go.keyboard.R;
 
 /**
@@ -56,13 +54,7 @@ public class LEDGifsActivity extends AppCompatActivity {
         dir.mkdirs();
         File file = new File(dir, name);
         try {
-            InputStream in = getAssets().open(GIF_FOLDER + "/" + name);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
-            out.close();
-            in.close();
+            AppGlobals.copy(getAssets().open(GIF_FOLDER + "/" + name), file);
         } catch (IOException e) {
             Toast.makeText(this, "Failed to share GIF", Toast.LENGTH_SHORT).show();
             return;

@@ -11,10 +11,7 @@ import android.widget.Toast;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -113,15 +110,7 @@ public class DictionaryLoad extends Activity {
                     return false;
                 }
                 file.getParentFile().mkdirs();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                out.close();
-                in.close();
+                AppGlobals.copy(connection.getInputStream(), file);
                 connection.disconnect();
                 return true;
             } catch (IOException e) {

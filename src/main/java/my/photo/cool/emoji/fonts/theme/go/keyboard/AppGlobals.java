@@ -222,7 +222,8 @@ public class AppGlobals {
         }
     }
 
-    private static void copy(InputStream in, File out) throws IOException {
+    /** Writes the stream into the file and closes the stream. */
+    public static void copy(InputStream in, File out) throws IOException {
         OutputStream os = new FileOutputStream(out);
         byte[] buffer = new byte[4096];
         int read;
