@@ -41,7 +41,7 @@ public class AnimeSimpleIME extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, View.OnTouchListener {
     public static InputMethodService serviceInstance;
     /**
-     * One layout per entry of the layout grid (lay1..lay5); a language id picks the same index.
+     * One layout per entry of the layout grid (lay1..lay5).
      */
     static final int[] LAYOUTS = {R.xml.kb_qwerty, R.xml.kb_azerty, R.xml.kb_qwertz, R.xml.kb_colemak,
             R.xml.kb_symbols};
@@ -136,7 +136,8 @@ public class AnimeSimpleIME extends InputMethodService
     }
 
     public void resetToDefaultLayout() {
-        switchLanguage(Math.max(0, Math.min(AppGlobals.currentLang, LAYOUTS.length - 1)));
+        // French (1) has AZERTY, German (2) QWERTZ, every other language QWERTY.
+        switchLanguage(AppGlobals.currentLang == 1 || AppGlobals.currentLang == 2 ? AppGlobals.currentLang : 0);
     }
 
     /** The image screen's keyboard shape: 2/5 of the screen height in portrait, half of it in landscape. */

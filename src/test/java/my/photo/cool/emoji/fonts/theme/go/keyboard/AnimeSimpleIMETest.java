@@ -122,7 +122,7 @@ public class AnimeSimpleIMETest {
 
     @Test
     public void layoutGridAndLanguageListSwitchTheKeyboard() {
-        prefs().putString("SelectedLanguages", "[\"English.0\",\"German.2\"]").commit();
+        prefs().putString("SelectedLanguages", "[\"English.0\",\"German.2\",\"Italian.4\"]").commit();
         startKeyboard();
         assertEquals("y", String.valueOf(view.getKeyboard().getKeys().get(5).label));
         input.findViewById(R.id.ime_layout_button).performClick();
@@ -136,6 +136,9 @@ public class AnimeSimpleIMETest {
         assertEquals(2, AppGlobals.currentLang);
         assertEquals("z", String.valueOf(view.getKeyboard().getKeys().get(5).label));
         assertEquals(View.GONE, list.getVisibility());
+        // A language with no layout of its own gets QWERTY.
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("y", String.valueOf(view.getKeyboard().getKeys().get(5).label));
     }
 
     @Test
