@@ -20,7 +20,7 @@ public class ShakeDetector {
     private static Sensor accelerometer;
     private static Boolean available;
     private static float shakeThreshold = 15.0f;    // Magnitude delta
-    private static int minInterval = 200;           // Minimum time between shakes
+    private static int minInterval = 200;           // Minimum time between shakes, in milliseconds
     private static boolean registered;
     private static SensorEventListener sensorListener = new SensorEventListener(){
         private long lastTimestamp = 0;
@@ -67,7 +67,7 @@ public class ShakeDetector {
                     deltaForce = Math.abs(lastX + lastY + lastZ - prevX - prevY - prevZ);
                     if (Float.compare(deltaForce, getThreshold()) > 0) {
                         // We probably have a shake event
-                        if ((lastTimestamp - lastShakeTime) >= getMinInterval()) {
+                        if ((lastTimestamp - lastShakeTime) / 1000000 >= getMinInterval()) {
                             getListener().onShake(deltaForce);
                         }
                         // Every strong change resets this, even one that was not reported. Steady

@@ -2,8 +2,11 @@ package my.photo.cool.emoji.fonts.theme.go.keyboard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.inputmethodservice.Keyboard;
 
 import org.junit.After;
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,5 +58,29 @@ public class KeyboardRulesTest {
         AppGlobals.keyboardType = 21;
         assertEquals(160, new ScaledKeyboard(app, R.xml.kb_qwerty, 800, 0).getKeys().get(0).height);
         assertEquals(200, new ScaledKeyboard(app, R.xml.kb_qwerty, 800, 1).getKeys().get(0).height);
+    }
+
+    @Test
+    public void shakesAreReportedAtLeastTheMinimumIntervalApart() {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        final List<Float> shakes = new ArrayList<>();
+        ShakeDetector.isSensorAvailable(app);
+        ShakeDetector.register(new ShakeListener() {
+            public void onMotion(float x, float y, float z) {}
+            public void onShake(float mag) { shakes.add(mag); }
+        });
+        // Milliseconds, then x, y, z: each sample after the first changes the sum by 16 or 18.
+        float[][] samples = {{1000, 0, 9.8f, 0}, {1300, 12, 9.8f, 4}, {1400, 0, 9.8f, 0}, {1700, 13, 9.8f, 5}};
+        for (float[] s : samples) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp((long) s[0] * 1000000).setValues(new float[]{s[1], s[2], s[3]}).build());
+        }
+        ShakeDetector.stop();
+        // The change 100 ms after the first shake is not reported.
+        assertEquals(2, shakes.size());
+        assertEquals(18, shakes.get(1), 0.01);
     }
 }
