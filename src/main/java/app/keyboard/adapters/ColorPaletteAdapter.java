@@ -60,7 +60,7 @@ public class ColorPaletteAdapter extends BaseAdapter {
         } else {
             // Only this branch reads the color array, so a palette that starts at index 1 still
             // needs a placeholder in slot 0.
-            GradientDrawable d = (GradientDrawable) context.getResources().getDrawable(R.drawable.oval);
+            GradientDrawable d = (GradientDrawable) context.getResources().getDrawable(R.drawable.oval).mutate();
             d.setColor((Integer) getItem(position));
             // Use the SDK-appropriate method to set the background drawable
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {

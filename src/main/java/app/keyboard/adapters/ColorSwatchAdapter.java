@@ -58,7 +58,7 @@ public class ColorSwatchAdapter extends BaseAdapter {
 		rl.setPadding(10, 10, 10, 10);
 
 		ImageView iv = new ImageView(context);
-		GradientDrawable d = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect);
+		GradientDrawable d = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect).mutate();
 
 		// getItem boxes the int, and this cast unboxes it. The position must lie within colors.
 		d.setColor((Integer) getItem(position));

@@ -62,6 +62,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	}
 	
 	final ViewHolder holder = (ViewHolder) convertView.getTag();
+	holder.text.setText(fonts.get(position));
 	// Position 0 means the system default typeface, so fontAssets[0] is never read.
 	if (position == 0) {
 		Typeface tf = Typeface.DEFAULT;

@@ -84,15 +84,13 @@ public class LanguageAdapter extends BaseAdapter {
                 // NumberFormatException.
                 AppGlobals.currentLang = Integer
                         .parseInt(items.get(position).substring(items.get(position).lastIndexOf(".") + 1, items.get(position).length()));
+                // The dictionary reload starts before the layout reset, and sets the new name saved below.
+                reloadDictionary(items.get(position).toString());
                 editor.putInt("CurrLang", AppGlobals.currentLang);
                 editor.putInt("SelectLang", AppGlobals.selectedLangIndex);
-                // This still holds the name from before the click. loadDictionary assigns the new
-                // name only after this commit.
                 editor.putString("SelectLangName", AppGlobals.selectedLanguageName);
                 // Always a synchronous write, whatever applyAsync says.
                 editor.commit();
-                // The dictionary reload starts before the layout reset.
-                reloadDictionary(items.get(position).toString());
                 ((AnimeSimpleIME) AnimeSimpleIME.serviceInstance).resetToDefaultLayout();
                 notifyDataSetChanged();
             }

@@ -163,7 +163,9 @@ public class AnimeChooseKeypadImageActivityTest {
         AnimeChooseKeypadImageActivity a = openFromHome();
         a.findViewById(R.id.buttonFont).performClick();
         idle(1);
-        tapItem((HorizontalListView) a.findViewById(R.id.FontList), 2);
+        HorizontalListView fonts = a.findViewById(R.id.FontList);
+        assertEquals("Serif-Bold", ((TextView) fonts.getChildAt(2).findViewById(R.id.Text)).getText().toString());
+        tapItem(fonts, 2);
         assertEquals(2, prefs.getInt("CurrFontStyle", 0));
         idle(3);
         Typeface serifBold = Typeface.createFromAsset(app.getAssets(), AppGlobals.fontAssets[2]);

@@ -134,6 +134,7 @@ public class AnimeSimpleIMETest {
         ListView list = (ListView) input.findViewById(R.id.ime_lang_list);
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals(2, AppGlobals.currentLang);
+        assertEquals("German", app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getString("SelectLangName", ""));
         assertEquals("z", String.valueOf(view.getKeyboard().getKeys().get(5).label));
         assertEquals(View.GONE, list.getVisibility());
         // A language with no layout of its own gets QWERTY.

@@ -9,8 +9,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.media.ExifInterface;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.keyboard.adapters.ColorPaletteAdapter;
+import app.keyboard.adapters.ColorSwatchAdapter;
 import utils.BitmapUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,18 @@ public class ImageRulesTest {
         d.draw(new Canvas(out));
         assertEquals(Color.BLUE, out.getPixel(0, 0)); // the corner keeps its size...
         assertEquals(Color.RED, out.getPixel(5, 5)); // ...where a plain scale would spread it
+    }
+
+    @Test
+    public void colourSwatchesEachShowTheirOwnColour() {
+        int[] colours = {0, Color.RED, Color.GREEN, Color.BLUE};
+        for (BaseAdapter adapter : new BaseAdapter[]{new ColorPaletteAdapter(app, colours), new ColorSwatchAdapter(app, colours)}) {
+            ViewGroup[] rows = new ViewGroup[4];
+            for (int i = 1; i < 4; i++) rows[i] = (ViewGroup) adapter.getView(i, null, null);
+            for (int i = 1; i < 4; i++) {
+                GradientDrawable swatch = (GradientDrawable) rows[i].getChildAt(0).getBackground();
+                assertEquals(colours[i], swatch.getColor().getDefaultColor());
+            }
+        }
     }
 }
