@@ -155,12 +155,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
      */
     private void copyFile(String filename, File f1) {
         AssetManager assetManager = this.getAssets();
-        InputStream in = null;
-        OutputStream out = null;
 
-        try {
-            in = assetManager.open(filename);
-            out = new FileOutputStream(f1);
+        try (InputStream in = assetManager.open(filename); OutputStream out = new FileOutputStream(f1)) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -168,7 +164,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             }
             return;
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show());
         }
     }
 
@@ -442,7 +438,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             Toast.makeText(context, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
         }
@@ -489,8 +485,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
      * IOException leaves the list as far as it got.
      */
     public void AddDictionaryWord() {
-        try {
-            InputStream is = getAssets().open("english.txt");
+        try (InputStream is = getAssets().open("english.txt")) {
             File f = new File(AppGlobals.appDataPath + "/dictionaries/English.txt");
             if (!f.getParentFile().exists()) f.getParentFile().mkdirs();
             if (!f.exists()) {
@@ -589,6 +584,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             } else {
                 Log.d("main", "cursor getcount 0");
             }
+            phones.close();
         } catch (Exception ex) {
             Log.d("main", "getmobiledata exception " + ex);
 
@@ -613,6 +609,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                         AppGlobals.wordList.add(word);
                 }
             }
+            myCursor.close();
         } catch (Exception ture) {
         }
     }

@@ -162,6 +162,17 @@ public class SplashHomeTest {
     }
 
     @Test
+    public void failedDictionaryCopyIsToldOnTheMainThread() throws Exception {
+        assertTrue(new File(app.getFilesDir(), "dictionaries").createNewFile()); // a file where the folder goes
+        startHome();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Failed to copy english dictionary", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backShowsExitDialogWhoseYesCloses() {
         AnimeStartHomeActivity home = startHome();
         home.onBackPressed();
