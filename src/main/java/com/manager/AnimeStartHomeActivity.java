@@ -560,11 +560,12 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     public void getMobileData() {
         try {
             Cursor phones = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            // A null cursor or a null display name throws inside this try. The exception is logged
-            // and ends the contact scan.
+            // A null cursor throws inside this try. The exception is logged and ends the contact
+            // scan; a contact with no display name is skipped.
             if (phones.getCount() > 0) {
                 while (phones.moveToNext()) {
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    if (name == null) continue;
 
                     // Names are split on single spaces, and each part is added only if absent.
                     // "Ann Marie Lee" gives "Ann", "Marie", "Lee". "Ann  Lee" with two spaces also

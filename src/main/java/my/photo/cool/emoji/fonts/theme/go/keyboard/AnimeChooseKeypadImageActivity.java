@@ -1108,9 +1108,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         }
 
         // Alpha values are in 0..255. Because the drawables are shared, this single call updates
-        // every key and the top bar.
-        keyBgDrawable.setAlpha(AppGlobals.keyTransparency);
-        topBgDrawable.setAlpha(AppGlobals.topBgTransparency);
+        // every key and the top bar. A downloaded theme whose art could not be read has none.
+        if (keyBgDrawable != null) keyBgDrawable.setAlpha(AppGlobals.keyTransparency);
+        if (topBgDrawable != null) topBgDrawable.setAlpha(AppGlobals.topBgTransparency);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                                 try {
                                     // Two URI-to-path lookups are tried in turn. If both throw,
-                                    // path stays null and only a toast is shown.
+                                    // path stays null and a toast is shown.
                                     path = AppGlobals.getPathFromUri(getApplicationContext(), uri);
 
                                 } catch (Exception e) {
@@ -1612,6 +1612,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                     out.close();
 
                                 } catch (Exception e) {
+                                    // No earlier photo is cropped: the crop screen tells that loading failed.
+                                    tempPhotoFile.delete();
                                 }
                                 return null;
                             }

@@ -176,11 +176,12 @@ public class AnimeSimpleIME extends InputMethodService
                     ? "hdpi" : dpi == DisplayMetrics.DENSITY_XXHIGH ? "xxhdpi" : "xhdpi";
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            keyBackground = BitmapUtils.createNinePatch(getResources(),
-                    BitmapFactory.decodeFile(folder + "drawable-" + density + "/key_unpresed.9.png", options), null);
+            Bitmap raw = BitmapFactory.decodeFile(folder + "drawable-" + density + "/key_unpresed.9.png", options);
+            // A theme whose key art is missing or unreadable draws its keys without a background.
+            keyBackground = raw == null ? null : BitmapUtils.createNinePatch(getResources(), raw, null);
             topBackground = Drawable.createFromPath(folder + "top_bg.png");
         }
-        keyBackground.setAlpha(AppGlobals.keyTransparency);
+        if (keyBackground != null) keyBackground.setAlpha(AppGlobals.keyTransparency);
         if (topBackground != null) topBackground.setAlpha(AppGlobals.topBgTransparency);
         inputView.findViewById(R.id.ime_top_bar).setBackground(topBackground);
         Typeface typeface;

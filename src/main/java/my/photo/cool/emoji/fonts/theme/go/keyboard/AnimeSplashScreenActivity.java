@@ -264,7 +264,7 @@ public class AnimeSplashScreenActivity extends Activity implements LifecycleObse
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // called when the request fails
                     try {
-                        final Exit_Dialog failureDialog = new Exit_Dialog(getApplicationContext());
+                        final Exit_Dialog failureDialog = new Exit_Dialog(AnimeSplashScreenActivity.this);
                         failureDialog.setTitle("Sorry!! Something Went Wrong")
                                 .setMessage("The Application Photo Keyboard Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet and restart App")
                                 .setCancelText("Retry")
@@ -279,8 +279,7 @@ public class AnimeSplashScreenActivity extends Activity implements LifecycleObse
                                         finishAffinity();
                                     }
                                 });
-                        if (getApplicationContext() instanceof Activity
-                                && !((Activity) getApplicationContext()).isFinishing()
+                        if (!isFinishing()
                                 && !failureDialog.isShowing()) {
                             failureDialog.show();
                         } else {
@@ -340,6 +339,7 @@ public class AnimeSplashScreenActivity extends Activity implements LifecycleObse
             // Removes a pending timer so that backing out does not open the home screen
             // afterwards.
             delayHandler.removeCallbacks(startHomeTask);
+            focusHandler.removeCallbacks(startHomeTask);
         }catch (Exception e){
 
         }
@@ -399,10 +399,22 @@ public class AnimeSplashScreenActivity extends Activity implements LifecycleObse
 
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("KEYBOARD_THEME_CHANGED");
-            registerReceiver(themeSelectReceiver, intentFilter2);
+            // From Android 14 an app broadcast needs the receiver's export state.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                registerReceiver(themeSelectReceiver, intentFilter2, RECEIVER_NOT_EXPORTED);
+            else registerReceiver(themeSelectReceiver, intentFilter2);
         }
         // Fetch AdConfiguration and Proceed from here
         fetchAdConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            unregisterReceiver(keypadReceiver);
+            unregisterReceiver(themeSelectReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -424,9 +436,10 @@ public class AnimeSplashScreenActivity extends Activity implements LifecycleObse
         // The flag is updated before the check so that a later timer run sees the current focus.
         windowFocused = hasFocus;
         // Covers a timer that fired while unfocused. Regaining focus schedules navigation 4
-        // seconds later, without the splash ad, and each focus gain after expiry posts another
-        // task.
+        // seconds later, without the splash ad, once: the flag is cleared so a later focus gain
+        // posts no other task.
         if(splashTimerExpired && hasFocus) {
+            splashTimerExpired = false;
             focusHandler = new Handler();
             startHomeTask = new Runnable() {
                 @Override

@@ -83,6 +83,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    if (name == null) continue;
                     if (name.contains(" ")) {
                         String[] SplitName = name.split(" ");
                         for (int p = 0; p < SplitName.length; p++) {
@@ -97,6 +98,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     }
                 }
             }
+            cursor.close();
         } catch (Exception exp) {
         }
 
@@ -123,7 +125,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     }
                 }
             }
-
+            cursor.close();
         } catch (Exception exp) {
         }
     }
@@ -138,7 +140,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
         if (AppGlobals.notificationEnabled || AppGlobals.alarmEnabled) {
             if (AppGlobals.shortInterval) {
                 AppGlobals.alarmPending = false;
-                long time = AppGlobals.notificationInterval;
+                long time = System.currentTimeMillis() + AppGlobals.notificationInterval;
                 Log.v("FiveMin", "Set notification"); // Time is in milli seconds...
 
                 Intent intent = new Intent(getApplicationContext(), AnimeShowPhotoNotification.class);

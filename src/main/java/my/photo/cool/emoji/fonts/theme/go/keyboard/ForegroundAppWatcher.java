@@ -46,7 +46,7 @@ public class ForegroundAppWatcher extends TimerTask {
             List<ActivityManager.RunningTaskInfo> forCheckProcess = activityManager.getRunningTasks(1);
 
             if (!forCheckProcess.isEmpty()) {
-                forCheckProcess.get(1).topActivity.getPackageName().equals(context.getPackageName());
+                forCheckProcess.get(0).topActivity.getPackageName().equals(context.getPackageName());
             }
 
             // Android 5.0 and later limit task listing, so the first running process name is used
@@ -58,7 +58,7 @@ public class ForegroundAppWatcher extends TimerTask {
             }
         } catch (Exception e) {
             try {
-                currentPackage =  activityManager.getRunningTasks(0).get(0)
+                currentPackage =  activityManager.getRunningTasks(1).get(0)
                         .topActivity.getPackageName();
             } catch (Exception ex) {
                 // When both lookups fail, the settings package is assumed, so the enabled check

@@ -39,8 +39,10 @@ public class PhotoKeyboardView extends KeyboardView {
         background.draw(canvas);
         for (Keyboard.Key key : getKeyboard().getKeys()) {
             // A small gap around each key lets the background show between them, as in the preview.
-            keyBackground.setBounds(key.x + 2, key.y + 2, key.x + key.width - 2, key.y + key.height - 2);
-            keyBackground.draw(canvas);
+            if (keyBackground != null) {
+                keyBackground.setBounds(key.x + 2, key.y + 2, key.x + key.width - 2, key.y + key.height - 2);
+                keyBackground.draw(canvas);
+            }
             if (key.pressed) {
                 canvas.drawRect(key.x, key.y, key.x + key.width, key.y + key.height, pressedPaint);
             }

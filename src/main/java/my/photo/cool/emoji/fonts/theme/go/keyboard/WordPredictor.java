@@ -122,7 +122,7 @@ public class WordPredictor {
 
         for (position = 1; position < letters.length; position++) { // start after the first
             char[] word = (prefix + letters[position]).toCharArray();
-            if (matchesSuffix(word) && !cands.contains(prefix + letters[position])) {
+            if (matchesSuffix(word) && cands.stream().noneMatch(c -> c.word.equals(prefix + letters[position]))) {
                 String candidate = (prefix + letters[position]);
                 cands.add(new WordMatch(candidate, position));
             }

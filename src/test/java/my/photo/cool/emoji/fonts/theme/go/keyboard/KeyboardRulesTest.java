@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.inputmethodservice.Keyboard;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.manager.AnimeStartHomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,5 +88,22 @@ public class KeyboardRulesTest {
         // The change 100 ms after the first shake is not reported.
         assertEquals(2, shakes.size());
         assertEquals(18, shakes.get(1), 0.01);
+    }
+
+    @Test
+    public void setupWatcherOpensHomeOnceSettingsIsInFrontAndTheKeyboardIsEnabled() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo ownTask = new ActivityManager.RunningTaskInfo();
+        ownTask.topActivity = new ComponentName(app, AnimeSetKeypadKeyBoardActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(ownTask));
+        ActivityManager.RunningAppProcessInfo settings = new ActivityManager.RunningAppProcessInfo();
+        settings.processName = "com.android.settings";
+        shadowOf(am).setProcesses(Collections.singletonList(settings));
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
+                Collections.singletonList(new InputMethodInfo(app.getPackageName(), AnimeSimpleIME.class.getName(), "Photo", null)));
+        new ForegroundAppWatcher(app, false).run();
+        assertEquals(AnimeStartHomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

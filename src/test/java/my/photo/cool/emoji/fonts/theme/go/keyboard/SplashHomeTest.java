@@ -123,6 +123,13 @@ public class SplashHomeTest {
         assertEquals("Sorry!! Something Went Wrong", dialogTitle());
     }
 
+    @Test
+    public void failedRequestShowsRetryDialog() throws Exception {
+        server = StubServer.start(tmp.getRoot(), 443); // nothing to serve: 404
+        launchSplash();
+        assertEquals("Retry", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_cancel)).getText().toString());
+    }
+
     /** The home screen with this keyboard as the default input method, as the splash leaves it. */
     private AnimeStartHomeActivity startHome() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
