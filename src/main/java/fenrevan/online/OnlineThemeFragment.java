@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -177,7 +178,8 @@ public class OnlineThemeFragment extends Fragment {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                populateThemes(response);
+                // A screen that has gone by the time the list arrives has nothing to show it in.
+                if (isAdded()) populateThemes(response);
             }
         };
 
@@ -192,8 +194,10 @@ public class OnlineThemeFragment extends Fragment {
         };
 
         StringRequest request = new StringRequest(url, listener, errorListener);
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+        // A new request queue is created on every call, and stopped once its request has finished.
+        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
 
         return "";
     }
@@ -372,6 +376,7 @@ public class OnlineThemeFragment extends Fragment {
                     ZipEntry zipEntry = entries.nextElement();
                     extractEntry(zipFile, zipEntry, themeDir);
                 }
+                zipFile.close();
                 (new ZipExtractor(OnlineThemeFragment.this.zipPath, OnlineThemeFragment.this.themesDir)).extractZip(OnlineThemeFragment.this.themesDir, OnlineThemeFragment.this.zipPath);
             } catch (Exception e) {
                 // On any failure the zip is kept, and onPostExecute only dismisses the dialog.
@@ -460,6 +465,7 @@ public class OnlineThemeFragment extends Fragment {
                                 file.delete();
                             }
                         } catch (Exception e2) { }
+                        throw new IOException("Connection lost");
                     }
                 }
                 outputStream.close();

@@ -49,9 +49,7 @@ public class ZipExtractor {
      * thrown.
      */
     public void extractZip(String baseDirectory, String zipPath) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(zipPath);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)))) {
             byte[] buffer = new byte[BUFFER_SIZE];
             ZipEntry zipEntry;
 
@@ -69,8 +67,7 @@ public class ZipExtractor {
                     }
                     dir.mkdirs();
                 } else {
-                    // Parent folders are not created here; they must already exist or come from
-                    // earlier directory entries.
+                    // Parent folders are made here too, as an archive need not list them.
                     File outputFile = new File(baseDirectory + fileName);
                     try {
                         this.validateEntryPath(outputFile, baseDirectory);
@@ -78,17 +75,17 @@ public class ZipExtractor {
                         e.printStackTrace();
                         return;
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                    int length;
-                    // Reads until the end of the current entry, not the end of the archive.
-                    while ((length = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, length);
+                    outputFile.getParentFile().mkdirs();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                        int length;
+                        // Reads until the end of the current entry, not the end of the archive.
+                        while ((length = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, length);
+                        }
                     }
-                    fileOutputStream.close();
                     zipInputStream.closeEntry();
                 }
             }
-            zipInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

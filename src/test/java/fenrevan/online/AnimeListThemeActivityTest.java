@@ -62,6 +62,23 @@ public class AnimeListThemeActivityTest {
     }
 
     @Test
+    public void themeListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        StubServer server = StubServer.start(new File("stubs/server-data"), 443);
+        try {
+            AnimeListThemeActivity a = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
+            OnlineThemeFragment f = (OnlineThemeFragment) a.getSupportFragmentManager().getFragments().get(0);
+            f.themeItems.clear();
+            f.fetchThemeList(); // the answer waits on the main looper while the screen goes
+            a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(f.themeItems.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void onlineThemeDownloadsInstallsAndApplies() throws Exception {
         new File(AppGlobals.themeDirPath + "theme10").mkdirs();
         StubServer server = StubServer.start(new File("stubs/server-data"), 443);

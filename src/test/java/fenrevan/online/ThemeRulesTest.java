@@ -40,6 +40,18 @@ public class ThemeRulesTest {
     }
 
     @Test
+    public void zipExtractorMakesFoldersThatHaveNoEntryOfTheirOwn() throws Exception {
+        File zip = new File(dir, "flat.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("theme2/drawable-mdpi/key.png"));
+            out.write(new byte[]{1, 2});
+        }
+        String base = dir + "/out/";
+        new ZipExtractor(zip.getPath(), base).extractZip(base, zip.getPath());
+        assertEquals(2, new File(base + "theme2/drawable-mdpi/key.png").length());
+    }
+
+    @Test
     public void populateThemesSkipsInstalledFoldersAndStopsAtMissingThumb() throws Exception {
         AppGlobals.themeDirPath = dir + "/themes/";
         new File(AppGlobals.themeDirPath + "theme9").mkdirs();
