@@ -662,7 +662,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.D();
+                drawer.openMenu();
             }
         });
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -673,8 +673,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        if (drawer.q()) {
-            drawer.g();
+        if (drawer.isMenuVisible()) {
+            drawer.closeMenu();
         } else {
             showExitDialog();
         }
@@ -807,11 +807,11 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 AppShareHelper.sendEmail(getApplicationContext(), "support@keyboard.example", "Support");
                 break;
             default:
-                drawer.g();
+                drawer.closeMenu();
                 return true;
         }
-        drawer.g();
-        drawer.g();
+        drawer.closeMenu();
+        drawer.closeMenu();
         return true;
     }
 

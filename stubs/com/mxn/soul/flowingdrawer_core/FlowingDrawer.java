@@ -1,6 +1,7 @@
 /* Stand-in for the FlowingDrawer library (not served by the Maven registry here): a layout whose
  * menu child (a NavigationView, or else the child with layout_gravity start) lies over the content.
- * The menu starts hidden; D() shows it, g() hides it and q() says whether it is shown. */
+ * The menu starts hidden; openMenu() shows it, closeMenu() hides it and isMenuVisible() says
+ * whether it is shown. */
 package com.mxn.soul.flowingdrawer_core;
 
 import android.content.Context;
@@ -28,22 +29,22 @@ public class FlowingDrawer extends FrameLayout {
     }
 
     /** Opens the menu. */
-    public void D() {
+    public void openMenu() {
         setMenuVisibility(VISIBLE);
     }
 
     /** Closes the menu. */
-    public void g() {
+    public void closeMenu() {
         setMenuVisibility(GONE);
     }
 
     /** Whether the menu is open. */
-    public boolean q() {
+    public boolean isMenuVisible() {
         View menu = findMenu();
         return menu != null && menu.getVisibility() == VISIBLE;
     }
 
-    /** The stand-in has no swipe gesture (the menu opens only through D()), so the mode is not used. */
+    /** The stand-in has no swipe gesture (the menu opens only through openMenu()), so the mode is not used. */
     public void setTouchMode(int touchMode) {
     }
 

@@ -160,10 +160,10 @@ public class SplashHomeTest {
                 store, ".AnimePrivacyPolicyActivity", "android.intent.action.SENDTO mailto:support@keyboard.example"};
         NavigationView nav = home.findViewById(R.id.nav_view);
         for (int i = 0; i < items.length; i++) {
-            home.drawer.D();
+            home.drawer.openMenu();
             nav.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(opened[i], next());
-            assertTrue(!home.drawer.q());
+            assertTrue(!home.drawer.isMenuVisible());
         }
         assertEquals("Comming Soon", ShadowToast.getTextOfLatestToast());
     }
