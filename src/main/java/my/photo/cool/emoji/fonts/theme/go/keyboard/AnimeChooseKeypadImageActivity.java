@@ -327,9 +327,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         // Buttons stay disabled while the chooser is open. They are re-enabled on dismiss and
         // again after any item is handled.
         disableButtons();
-        final com.gc.materialdesign.views.f_2 dialog = new com.gc.materialdesign.views.f_2(
+        final com.gc.materialdesign.views.ListDialog dialog = new com.gc.materialdesign.views.ListDialog(
                 AnimeChooseKeypadImageActivity.this, items);
-        dialog.x("Select Photo!").y(getResources().getColor(R.color.seekbar_fill))
+        dialog.setTitleText("Select Photo!").setTitleColor(getResources().getColor(R.color.seekbar_fill))
                 .h("a").c("b").show();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -340,7 +340,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             }
         });
 
-        dialog.w(new DialogItemClickListener() {
+        dialog.setItemClickListener(new DialogItemClickListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import dialogs.DialogItemClickListener;
 
-public class f_2 extends Dialog {
+public class ListDialog extends Dialog {
     private final TextView titleView;
     private DialogItemClickListener itemClickListener;
 
-    public f_2(Context context, String[] items) {
+    public ListDialog(Context context, String[] items) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
@@ -48,29 +48,29 @@ public class f_2 extends Dialog {
     }
 
     /** Sets the title. */
-    public f_2 x(String title) {
+    public ListDialog setTitleText(String title) {
         titleView.setText(title);
         return this;
     }
 
     /** Sets the title colour. */
-    public f_2 y(int titleColour) {
+    public ListDialog setTitleColor(int titleColour) {
         titleView.setTextColor(titleColour);
         return this;
     }
 
     /** Takes a text this list dialog (which has no buttons) does not show. */
-    public f_2 h(String text) {
+    public ListDialog h(String text) {
         return this;
     }
 
     /** Takes a text this list dialog (which has no buttons) does not show. */
-    public f_2 c(String text) {
+    public ListDialog c(String text) {
         return this;
     }
 
     /** Sets the listener told which item was tapped. */
-    public f_2 w(DialogItemClickListener listener) {
+    public ListDialog setItemClickListener(DialogItemClickListener listener) {
         itemClickListener = listener;
         return this;
     }
