@@ -462,9 +462,9 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(String... params) {
-            // copyDictionary with index 0 runs only when keyboard_image.png is absent.
+            // resetBackgrounds with index 0 runs only when keyboard_image.png is absent.
             if (!file.exists()) {
-                AppGlobals.copyDictionary(getApplicationContext(), 0);
+                AppGlobals.resetBackgrounds(getApplicationContext(), 0);
             }
             AddDictionaryWord();
             return resp;

@@ -184,7 +184,7 @@ public class AppGlobals {
     /**
      * Writes the default keyboard background, that of built-in theme index, for both orientations.
      */
-    public static void copyDictionary(Context context, int index) {
+    public static void resetBackgrounds(Context context, int index) {
         resetPortraitBackground(context, index);
         resetLandscapeBackground(context, index);
     }

@@ -58,7 +58,7 @@ public class AnimeChooseKeypadImageActivityTest {
         // What the home screen sets up before it opens this screen.
         AppGlobals.screenWidth = 320;
         AppGlobals.screenHeight = 470;
-        AppGlobals.copyDictionary(app, 0);
+        AppGlobals.resetBackgrounds(app, 0);
         AppGlobals.isPortraitBgColorChanged = AppGlobals.isPhotoSet = false;
         AppGlobals.selectedFont = 0;
         AppGlobals.textColor = Color.WHITE;
