@@ -184,7 +184,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         new TextView(this.getApplicationContext());
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppGlobals.emojiSupport = true;
             } else {
                 AppGlobals.emojiSupport = false;
@@ -276,7 +276,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         if (AppGlobals.wordList.size() < 1) {
             loadDictrionaryAgain();
         }
-        if (Build.VERSION.SDK_INT >= 11) AppGlobals.useThreadPool = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) AppGlobals.useThreadPool = true;
         // Both branches assign the same values, so the external storage state does not change
         // these paths.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

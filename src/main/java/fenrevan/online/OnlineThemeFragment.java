@@ -154,7 +154,7 @@ public class OnlineThemeFragment extends Fragment {
                 String t = Theme_Thumb_data.getString(i);
                 ln = new ThemeItem(s, "https://themes.example/files/KeyData/Thumb/" + t, "https://themes.example/files/KeyData/" + s);
                 // skip themes whose folder (thumbnail name without extension) already exists
-                if (!isThemeInstalled(t.substring(0, t.lastIndexOf(46)))) {
+                if (!isThemeInstalled(t.substring(0, t.lastIndexOf('.')))) {
                     themeItems.add(ln);
                 }
             }

@@ -69,7 +69,7 @@ import java.util.Calendar;
  * Lets the user pick a background photo, background colour, text colour, font and key
  * transparency, with a live keyboard preview for portrait and landscape.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class AnimeChooseKeypadImageActivity extends Activity {
 
     /**
@@ -248,8 +248,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     int selectedColor = Color.YELLOW;
     private int initialColor = Color.WHITE;
     // Key background nine-patch resources, indexed by the saved theme position
-    static int[] nineBgResIds = {2131232081, 2131232085, 2131232086, 2131232087, 2131232088, 2131232089, 2131232090,
-            2131232091, 2131232092, 2131232082, 2131232083, 2131232084};
+    static int[] nineBgResIds = {R.drawable.key_bg1, R.drawable.key_bg2, R.drawable.key_bg3, R.drawable.key_bg4,
+            R.drawable.key_bg5, R.drawable.key_bg6, R.drawable.key_bg7, R.drawable.key_bg8, R.drawable.key_bg9,
+            R.drawable.key_bg10, R.drawable.key_bg11, R.drawable.key_bg12};
     /**
      * Top-bar backgrounds, paired entry for entry with nineBgResIds.
      */
@@ -351,11 +352,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                     if (items[which].equals("Take Photo")) {
                         // Both photo sources are gated first on the stored "isPermissionGranted"
-                        // flag. The camera is additionally gated on the runtime CAMERA permission,
-                        // where 0 is PERMISSION_GRANTED.
+                        // flag. The camera is additionally gated on the runtime CAMERA permission.
                         boolean result = prefs.getBoolean("isPermissionGranted", false);
                         if (result) {
-                            if (checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) != 0) {
+                            if (checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                                 // When the grant arrives, onRequestPermissionsResult launches the
                                 // camera itself, so the user does not have to tap again.
@@ -365,7 +365,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                         MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri fileUri = null;
                                 try {
-                                    if (android.os.Build.VERSION.SDK_INT >= 24)
+                                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                         fileUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, getPackageName() + ".provider", tempPhotoFile);
                                     else
                                         fileUri = Uri.fromFile(tempPhotoFile);
@@ -1239,7 +1239,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         protected void onPostExecute(Void result) {
 
             boolean flg = landscape;
-            previewImage.setBackgroundColor(0xffffffff);
+            previewImage.setBackgroundColor(Color.WHITE);
 
             // Portrait and landscape read different files from the storage directory. A missing
             // file decodes to null and leaves an empty image.
@@ -1398,14 +1398,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             } else {
                 // Opaque white sits behind the stored image. If the file is missing, decodeFile
                 // returns null and only the white shows.
-                previewImage.setBackgroundColor(0xffffffff);
+                previewImage.setBackgroundColor(Color.WHITE);
                 previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png"));
             }
         } else {
             if (AppGlobals.isLandscapeBgColorChanged) {
                 previewImage.setBackgroundColor(AppGlobals.defaultBgColor);
             } else {
-                previewImage.setBackgroundColor(0xffffffff);
+                previewImage.setBackgroundColor(Color.WHITE);
                 previewImage.setImageBitmap(BitmapFactory.decodeFile(AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
             }
         }
@@ -1424,7 +1424,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         try {
             // FLAG_IMMUTABLE is required when targeting API 31 and above. The fallback retries
             // with FLAG_CANCEL_CURRENT added if creation throws.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getService(getApplicationContext(),
                         0, intent1, PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -1534,7 +1534,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                             @Override
                             protected void onPreExecute() {
-                                progressDialog = new ProgressDialog(AnimeChooseKeypadImageActivity.this, 5);
+                                progressDialog = new ProgressDialog(AnimeChooseKeypadImageActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 progressDialog.setMessage("Please Wait");
                                 progressDialog.show();
                                 super.onPreExecute();
@@ -1629,7 +1629,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                             @Override
                             protected void onPreExecute() {
-                                progressDialog = new ProgressDialog(AnimeChooseKeypadImageActivity.this, 5);
+                                progressDialog = new ProgressDialog(AnimeChooseKeypadImageActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 progressDialog.setMessage("Please Wait");
                                 progressDialog.show();
                                 super.onPreExecute();
@@ -1721,7 +1721,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 PendingIntent pendingIntent;
 
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         pendingIntent = PendingIntent.getService(getApplicationContext(),
                                 0, intent1, PendingIntent.FLAG_IMMUTABLE);
                     } else {
@@ -1826,12 +1826,11 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         String state = Environment.getExternalStorageState();
 
-        // Mode 0 is MODE_PRIVATE. The same editor is reused and committed or applied throughout
-        // the activity.
-        prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+        // The same editor is reused and committed or applied throughout the activity.
+        prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Asks for the permissions that request codes 32/33 answer; once held, the grant is stored.
-        String[] perms = Build.VERSION.SDK_INT >= 33
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS}
                 : new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS};
         boolean granted = true;
@@ -2083,7 +2082,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             PendingIntent pendingIntent;
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getService(getApplicationContext(),
                             0, intent1, PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -2133,7 +2132,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri fileUri = null;
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, getPackageName() + ".provider", tempPhotoFile);
                     } else {
                         fileUri = Uri.fromFile(tempPhotoFile);
@@ -2150,7 +2149,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         } else if (requestCode == 32) {
             // Code 32 counts as granted only when all four requested permissions were granted. The
             // outcome is persisted synchronously with commit.
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 AppGlobals.isPermissionGranted = true;
                 prefsEditor.putBoolean("isPermissionGranted", true);
                 prefsEditor.commit();
@@ -2162,7 +2164,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             }
         } else if (requestCode == 33) {
             // Same as code 32, but for a request of three permissions.
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 AppGlobals.isPermissionGranted = true;
                 prefsEditor.putBoolean("isPermissionGranted", true);
                 prefsEditor.commit();

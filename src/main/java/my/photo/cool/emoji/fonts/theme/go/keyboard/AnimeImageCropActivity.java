@@ -84,7 +84,7 @@ public class AnimeImageCropActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Save Image failed. Try again", Toast.LENGTH_LONG).show();
             return;
         }
-        SharedPreferences.Editor editor = getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE).edit();
         if (landscape) {
             AppGlobals.isLandscapePhotoSet = true;
             AppGlobals.isLandscapeBgColorChanged = false;

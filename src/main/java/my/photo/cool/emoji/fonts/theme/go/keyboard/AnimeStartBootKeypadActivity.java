@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class AnimeStartBootKeypadActivity extends Activity {
     /** Called when the activity is first created. */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -188,7 +188,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 cal_alarm.set(Calendar.MINUTE, AppGlobals.notificationMinute);
                 cal_alarm.set(Calendar.SECOND, AppGlobals.notificationSecond);
                 time = cal_alarm.getTimeInMillis();
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time, 86400000L, pintent); //1000 * 60 * 60 * 24
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pintent);
             }
         }
     }

@@ -22,7 +22,7 @@ public class ForegroundAppWatcher extends TimerTask {
 
     public ForegroundAppWatcher (Context c, boolean isService) {
         context = c;
-        activityManager = (ActivityManager) context.getSystemService("activity");
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     /**
