@@ -593,8 +593,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         // Kept in a separate try so a failure while reading contacts does not skip the user
         // dictionary words.
         try {
-            Uri UriFROMDIctionary = UserDictionary.Words.CONTENT_URI;
-            Cursor myCursor = getContentResolver().query(UriFROMDIctionary, null, null, null, null);
+            Cursor myCursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
             while (myCursor.moveToNext()) {
                 String word = myCursor.getString(myCursor.getColumnIndex(UserDictionary.Words.WORD));
 

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -277,11 +276,8 @@ public class OnlineThemeFragment extends Fragment {
 
             public ThemeViewHolder(View view) {
                 super(view);
-                RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.themeIts);
                 this.frameLayout = (FrameLayout) view.findViewById(R.id.frame);
                 this.thumbnail = (ImageView) view.findViewById(R.id.imageView1);
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageView2);
-                ImageView imageView2 = (ImageView) view.findViewById(R.id.imageView3);
                 this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
                 this.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +291,6 @@ public class OnlineThemeFragment extends Fragment {
                         selectedThemeName = themes.get(ThemeViewHolder.this.getAdapterPosition()).name;
                         String downloadurl = themes.get(ThemeViewHolder.this.getAdapterPosition()).downloadUrl;
                         zipPath = zipPath + selectedThemeName + ".zip";
-                        themesDir = themesDir;
                         // Saved so this row can be removed once extraction succeeds.
                         selectedPosition = ThemeViewHolder.this.getAdapterPosition();
                         AsyncTask mt2 = new ThemeDownloadTask(downloadurl);
@@ -597,8 +592,6 @@ public class OnlineThemeFragment extends Fragment {
         // Starts bound to the empty themeItems list, which populateThemes fills.
         adapter = new ThemeAdapter(getActivity().getApplicationContext(), themeItems);
         recyclerView.setAdapter(adapter);
-
-        int deviceWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         // This thread only checks connectivity and queues the request; Volley does the network
         // work on its own threads.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -53,8 +52,6 @@ public class ColorPaletteAdapter extends BaseAdapter {
         rl.setPadding(10, 0, 10, 0);
 
         ImageView iv = new ImageView(context);
-        ImageButton ivv = new ImageButton(context);
-        ivv.setBackgroundResource(R.drawable.select_font);
         if (position == 0) {
             iv.setBackgroundResource(R.drawable.custome_selector);
         } else {
@@ -70,11 +67,6 @@ public class ColorPaletteAdapter extends BaseAdapter {
                 iv.setBackgroundDrawable(d);
             }
         }
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ivv.setLayoutParams(params3);
-
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(size, size);
         params2.addRule(RelativeLayout.CENTER_IN_PARENT);
         iv.setLayoutParams(params2);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.RippleView;
@@ -56,8 +55,6 @@ public class DictionaryAdapter extends BaseAdapter {
             holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
             holder.title = (TextView) convertView.findViewById(R.id.textView1);
 
-
-            RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rl_item);
             holder.rippleView = (RippleView) convertView.findViewById(R.id.llm);
 
             convertView.setTag(holder);

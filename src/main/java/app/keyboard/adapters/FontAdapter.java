@@ -66,12 +66,10 @@ public class FontAdapter extends BaseAdapter {
 
         // As in the font list, position 0 uses the default typeface and skips fontAssets[0].
         if (position == 0) {
-            Typeface tf = Typeface.DEFAULT;
-            holder.text.setTypeface(tf);
+            holder.text.setTypeface(Typeface.DEFAULT);
         } else {
             typeface = Typeface.createFromAsset(context.getAssets(), AppGlobals.fontAssets[position]);
-            Typeface tf = typeface;
-            holder.text.setTypeface(tf);
+            holder.text.setTypeface(typeface);
         }
         holder.text.setText(fonts.get(position));
         if (AppGlobals.selectedFont == position) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ public FontListAdapter(Context context, ArrayList<String> fonts) {
 	this.context = context;
 	this.fonts = fonts;
 	
-	int size = AppGlobals.dpToPx(context, 50);
 	inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 }
@@ -56,7 +54,6 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = inflater.inflate(R.layout.font_list_item,null);
 		final ViewHolder viewHolder = new ViewHolder();
 		viewHolder.text = (TextView) convertView.findViewById(R.id.Text);
-		ImageView icon = (ImageView) convertView.findViewById(com.google.android.material.R.id.selected);
 		viewHolder.container = (FrameLayout) convertView.findViewById(R.id.box);
 			convertView.setTag(viewHolder);
 	}
@@ -65,13 +62,11 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	holder.text.setText(fonts.get(position));
 	// Position 0 means the system default typeface, so fontAssets[0] is never read.
 	if (position == 0) {
-		Typeface tf = Typeface.DEFAULT;
-		holder.text.setTypeface(tf);
+		holder.text.setTypeface(Typeface.DEFAULT);
 	} else {
 		// The typeface is loaded from assets again on every bind.
 		typeface = Typeface.createFromAsset(context.getAssets(), AppGlobals.fontAssets[position]);
-		Typeface tf = typeface;
-		holder.text.setTypeface(tf);
+		holder.text.setTypeface(typeface);
 	}
 	
 	

@@ -71,8 +71,7 @@ public class LanguageAdapter extends BaseAdapter {
         // An item with no dot makes lastIndexOf return -1, and substring then throws.
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         // Items are "name.id"; show only the name
-        String rel_path = items.get(position).substring(0, items.get(position).lastIndexOf("."));
-        holder.title.setText(rel_path);
+        holder.title.setText(items.get(position).substring(0, items.get(position).lastIndexOf(".")));
         // The highlight follows selectedLangIndex, which here is a position in items.
         convertView.setBackgroundResource(
                 AppGlobals.selectedLangIndex == position ? R.drawable.patti_bg_selected : R.drawable.patti_bg_unselected);

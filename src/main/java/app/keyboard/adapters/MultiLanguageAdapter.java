@@ -75,11 +75,9 @@ public class MultiLanguageAdapter extends BaseAdapter {
         final Drawable selected = context.getResources().getDrawable(R.drawable.language_select);
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.title.setText(items.get(position));
-        String item = items.get(position);
 
-        String test = item + "." + position;
         // Matching uses the same "name.position" form that onClick adds and removes.
-        if (AppGlobals.selectedLanguages.contains(test)) {
+        if (AppGlobals.selectedLanguages.contains(items.get(position) + "." + position)) {
             holder.title.setTextColor(context.getResources().getColor(R.color.white));
             holder.icon.setImageDrawable(selected);
         } else {

@@ -291,19 +291,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     public void onColorPicked(DialogInterface dialog, int newOverlayColor, Integer[] lastSelectedPicker) {
                         selectedColor = newOverlayColor;
                         applyTextColor(true);
-
-                        if (lastSelectedPicker == null) {
-                            return;
-                        }
-                        StringBuilder b1 = null;
-                        for (Integer color : lastSelectedPicker) {
-                            if (color == null)
-                                continue;
-                            if (b1 == null)
-                                b1 = new StringBuilder("Color List:");
-                            b1.append("\r\n#" + Integer.toHexString(color).toUpperCase());
-                        }
-
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -746,8 +733,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     // 41 and 127 it is doubled: 41 gives 82, 100 gives 200, 127 gives 254. From
                     // 128 upward it is pinned to 255.
                     if (AppGlobals.keyTransparency > 40) {
-                        int t = AppGlobals.keyTransparency * 2;
-                        AppGlobals.topBgTransparency = t;
+                        AppGlobals.topBgTransparency = AppGlobals.keyTransparency * 2;
                     }
                 } else {
                     AppGlobals.topBgTransparency = 255;
@@ -957,19 +943,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 Toast.makeText(getApplicationContext(), "Keyboard Background Color Successfully Set", Toast.LENGTH_SHORT).show();
                             }
                         }, 3000);
-
-                        if (lastSelectedPicker == null) {
-                            return;
-                        }
-                        StringBuilder b1 = null;
-                        for (Integer color : lastSelectedPicker) {
-                            if (color == null)
-                                continue;
-                            if (b1 == null)
-                                b1 = new StringBuilder("Color List:");
-                            b1.append("\r\n#" + Integer.toHexString(color).toUpperCase());
-                        }
-
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1238,19 +1211,11 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
 
-            boolean flg = landscape;
             previewImage.setBackgroundColor(Color.WHITE);
 
             // Portrait and landscape read different files from the storage directory. A missing
             // file decodes to null and leaves an empty image.
-            previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
-
-            if (!landscape) {
-
-                boolean flgSet = AppGlobals.isPhotoSet;
-            } else {
-                boolean flgSet = AppGlobals.isLandscapePhotoSet;
-            }
+            previewImage.setImageBitmap(BitmapFactory.decodeFile(!landscape ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
 
             chooseBgButton.setVisibility(View.VISIBLE);
             updateChooseBgButton();
@@ -1286,7 +1251,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     private void setupBgColorList() {
         Typeface tf_h = Typeface.createFromAsset(getAssets(), "heavy.otf");
         RelativeLayout imageBgLayout = (RelativeLayout) findViewById(R.id.ImageBgLayout);
-        RelativeLayout opacityLayout = (RelativeLayout) findViewById(R.id.OpacityLayout);
         imageBgLayout.setOnClickListener(saveClickListener);
         bgColorList = (HorizontalListView) findViewById(R.id.BgColorList);
 
@@ -1668,16 +1632,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     // then restyles under the wait dialog.
                     default:
 
-                        boolean flg = landscape;
-
-                        previewImage.setImageBitmap(BitmapFactory.decodeFile(!flg ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
-
-                        if (!landscape) {
-
-                            boolean flgSet = AppGlobals.isPhotoSet;
-                        } else {
-                            boolean flgSet = AppGlobals.isLandscapePhotoSet;
-                        }
+                        previewImage.setImageBitmap(BitmapFactory.decodeFile(!landscape ? AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image.png" : AppGlobals.getStoragePath(getApplicationContext()) + "/keyboard_image_land.png"));
 
                         chooseBgButton.setVisibility(View.VISIBLE);
                         updateChooseBgButton();
@@ -1906,7 +1861,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         bindKeyViews();
         chooseBgButton.setOnClickListener(photoClickListener);
 
-        boolean flgSet = AppGlobals.isPhotoSet;
         chooseBgButton.setVisibility(View.VISIBLE);
         // previewImage must be bound before refreshPreviewImage runs further down in onCreate.
         previewImage = (ImageView) findViewById(R.id.iv_image);
@@ -1996,7 +1950,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         .setBackgroundResource(R.drawable.landscape_unpresed);
                 portraitButton.setClickable(false);
                 landscapeButton.setClickable(true);
-                boolean flgSet = AppGlobals.isPhotoSet;
                 chooseBgButton.setVisibility(View.VISIBLE);
                 updateChooseBgButton();
                 showWaitDialog();
@@ -2033,7 +1986,6 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         .setBackgroundResource(R.drawable.port_unpresed);
                 portraitButton.setClickable(true);
                 landscapeButton.setClickable(false);
-                boolean flgSet = AppGlobals.isLandscapePhotoSet;
                 chooseBgButton.setVisibility(View.VISIBLE);
                 updateChooseBgButton();
                 showWaitDialog();

@@ -43,7 +43,6 @@ public class MyApplication extends MultiDexApplication {
 
     public void onCreate() {
         super.onCreate();
-        Context appContext = this.getApplicationContext();
         // The Tenor client is set up before initOnce, so the init callback can already use it.
         ApiService.IBuilder<IApiClient> apiBuilder = new ApiService.Builder<>(this, IApiClient.class);
         apiBuilder.apiKey("YOUR_TENOR_API_KEY");

@@ -32,8 +32,6 @@ public class ScaledKeyboard
                 rowHeight = newHeight/4;
         else
             rowHeight = newHeight/4;
-        int oldHeight = getKeyHeight();
-        int oldGap = getVerticalGap();
         rowGap = 0;
         // setKeyHeight is overridden and restacks keys, so rowHeight must already be set here.
         setKeyHeight(rowHeight);
@@ -43,8 +41,7 @@ public class ScaledKeyboard
     @Override
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y,
                                    XmlResourceParser parser) {
-        Key key = super.createKeyFromXml(res, parent, x, y, parser);
-        return key;
+        return super.createKeyFromXml(res, parent, x, y, parser);
     }
 
     @Override
