@@ -46,7 +46,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.gifs.LEDGifsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -200,7 +199,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         // Built once in onCreate and reused on every back press.
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.back_exit_dialog);
-        Native_Ads = (FrameLayout) dialog.findViewById(R.id.native_ad_container);
+        Native_Ads = dialog.findViewById(R.id.native_ad_container);
         Admob_Native = new ADMOB_Native(this, this);
         Admob_Native.Find_NATIVE_ID();
         try {
@@ -266,7 +265,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         edit = prefs.edit();
         initImageLoader(getApplicationContext());
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "book.otf");
-        drawer = (FlowingDrawer) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toolbar = findViewById(R.id.toolbar);
         navigationView = findViewById(R.id.nav_view);
         navigationView.clearAnimation();
@@ -832,7 +831,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 params,
                 () -> {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                            this, (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+                            this, loadAndShowError -> {
                                 if (loadAndShowError != null) {
                                     Log.w("Consent", String.format("%s: %s",
                                             loadAndShowError.getErrorCode(),
@@ -846,7 +845,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                             }
                     );
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     Log.w("Consent", String.format("%s: %s",
                             requestConsentError.getErrorCode(),
                             requestConsentError.getMessage()));

@@ -46,7 +46,7 @@ public class AnimeListThemeActivity extends AppCompatActivity {
         // The fragment writes each downloaded zip into this folder before extracting it there.
         new File(AppGlobals.themeDirPath).mkdirs();
 
-        themeList = (ListView) findViewById(R.id.themeList);
+        themeList = findViewById(R.id.themeList);
         themeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, themeNames);
         themeList.setAdapter(themeAdapter);
         themeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -276,9 +276,9 @@ public class OnlineThemeFragment extends Fragment {
 
             public ThemeViewHolder(View view) {
                 super(view);
-                this.frameLayout = (FrameLayout) view.findViewById(R.id.frame);
-                this.thumbnail = (ImageView) view.findViewById(R.id.imageView1);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                this.frameLayout = view.findViewById(R.id.frame);
+                this.thumbnail = view.findViewById(R.id.imageView1);
+                this.progressBar = view.findViewById(R.id.progressBar);
 
                 this.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -445,11 +445,11 @@ public class OnlineThemeFragment extends Fragment {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Gives a percentage; for example, 512 of 2048 bytes gives 25. A content
                     // length of 0 throws ArithmeticException, which ends the task as "false". An
                     // unknown length of -1 gives negative values.
-                    publishProgress("" + ((int) ((100 * total) / ((long) contentLength))));
+                    publishProgress("" + ((int) ((100 * total) / contentLength)));
                     outputStream.write(data, 0, count);
                     boolean isConnection = ConnectivityChecker.getInstance(AnimeListThemeActivity.instance).isConnected(AnimeListThemeActivity.instance);
                     if (!isConnection) {
@@ -586,7 +586,7 @@ public class OnlineThemeFragment extends Fragment {
         preferences = AnimeListThemeActivity.instance.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         this.preferencesEditor = preferences.edit();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 2));
         // Starts bound to the empty themeItems list, which populateThemes fills.

@@ -52,10 +52,10 @@ public class DictionaryAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.dict_item_green, null);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.title = (TextView) convertView.findViewById(R.id.textView1);
+            holder.icon = convertView.findViewById(R.id.imageView1);
+            holder.title = convertView.findViewById(R.id.textView1);
 
-            holder.rippleView = (RippleView) convertView.findViewById(R.id.llm);
+            holder.rippleView = convertView.findViewById(R.id.llm);
 
             convertView.setTag(holder);
         } else {

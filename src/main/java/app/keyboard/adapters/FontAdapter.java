@@ -57,9 +57,9 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.font_item, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) convertView.findViewById(R.id.textlang);
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.rlLang);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.langselection);
+            viewHolder.text = convertView.findViewById(R.id.textlang);
+            viewHolder.container = convertView.findViewById(R.id.rlLang);
+            viewHolder.icon = convertView.findViewById(R.id.langselection);
             convertView.setTag(viewHolder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	if(convertView == null){
 		convertView = inflater.inflate(R.layout.font_list_item,null);
 		final ViewHolder viewHolder = new ViewHolder();
-		viewHolder.text = (TextView) convertView.findViewById(R.id.Text);
-		viewHolder.container = (FrameLayout) convertView.findViewById(R.id.box);
+		viewHolder.text = convertView.findViewById(R.id.Text);
+		viewHolder.container = convertView.findViewById(R.id.box);
 			convertView.setTag(viewHolder);
 	}
 	

@@ -65,7 +65,7 @@ public class LanguageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.keypad_langs_item_green, null);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.textlang);
+            viewHolder.title = convertView.findViewById(R.id.textlang);
             convertView.setTag(viewHolder);
         }
         // An item with no dot makes lastIndexOf return -1, and substring then throws.
@@ -84,7 +84,7 @@ public class LanguageAdapter extends BaseAdapter {
                 AppGlobals.currentLang = Integer
                         .parseInt(items.get(position).substring(items.get(position).lastIndexOf(".") + 1, items.get(position).length()));
                 // The dictionary reload starts before the layout reset, and sets the new name saved below.
-                reloadDictionary(items.get(position).toString());
+                reloadDictionary(items.get(position));
                 editor.putInt("CurrLang", AppGlobals.currentLang);
                 editor.putInt("SelectLang", AppGlobals.selectedLangIndex);
                 editor.putString("SelectLangName", AppGlobals.selectedLanguageName);

@@ -44,7 +44,7 @@ public class LayoutGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.cutom_grid_item_green, null);
 			final ViewHolder viewHolder = new ViewHolder();
-			viewHolder.button = (Button) convertView
+			viewHolder.button = convertView
 					.findViewById(R.id.GridItemButton);
 			convertView.setTag(viewHolder);
 		}

@@ -64,9 +64,9 @@ public class MultiLanguageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.langs_item, null);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.textlang);
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.rl_lang);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.langselection);
+            viewHolder.title = convertView.findViewById(R.id.textlang);
+            viewHolder.container = convertView.findViewById(R.id.rl_lang);
+            viewHolder.icon = convertView.findViewById(R.id.langselection);
             convertView.setTag(viewHolder);
         }
         // Fresh instances are created on every bind, and onClick tells the state by identity

@@ -617,78 +617,78 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         selectedColor = getResources().getColor(R.color.top_bg);
 
-        qKey = (ImageButton) findViewById(R.id.buttonq);
-        wKey = (ImageButton) findViewById(R.id.buttonw);
-        eKey = (ImageButton) findViewById(R.id.buttone);
-        rKey = (ImageButton) findViewById(R.id.buttonr);
-        tKey = (ImageButton) findViewById(R.id.buttont);
-        yKey = (ImageButton) findViewById(R.id.buttony);
-        uKey = (ImageButton) findViewById(R.id.buttonu);
-        iKey = (ImageButton) findViewById(R.id.buttoni);
-        oKey = (ImageButton) findViewById(R.id.buttono);
-        pKey = (ImageButton) findViewById(R.id.buttonp);
-        aKey = (ImageButton) findViewById(R.id.buttona);
-        sKey = (ImageButton) findViewById(R.id.buttons);
-        dKey = (ImageButton) findViewById(R.id.buttond);
-        fKey = (ImageButton) findViewById(R.id.buttonf);
-        gKey = (ImageButton) findViewById(R.id.buttong);
-        hKey = (ImageButton) findViewById(R.id.buttonh);
-        jKey = (ImageButton) findViewById(R.id.buttonj);
-        kKey = (ImageButton) findViewById(R.id.buttonk);
-        lKey = (ImageButton) findViewById(R.id.buttonl);
-        zKey = (ImageButton) findViewById(R.id.buttonz);
-        xKey = (ImageButton) findViewById(R.id.buttonx);
-        cKey = (ImageButton) findViewById(R.id.buttonc);
-        vKey = (ImageButton) findViewById(R.id.buttonv);
-        bKey = (ImageButton) findViewById(R.id.buttonb);
-        nKey = (ImageButton) findViewById(R.id.buttonn);
-        mKey = (ImageButton) findViewById(R.id.buttonm);
-        dotKey = (ImageButton) findViewById(R.id.buttondot);
-        commaKey = (ImageButton) findViewById(R.id.buttoncomma);
-        shiftKey = (ImageButton) findViewById(R.id.buttonshift);
-        deleteKey = (ImageButton) findViewById(R.id.buttonDel);
-        enterKey = (ImageButton) findViewById(R.id.buttonENter);
-        numKey = (ImageButton) findViewById(R.id.buttonnum);
-        menuButton = (ImageButton) findViewById(R.id.MenuButton);
-        closeButton = (ImageButton) findViewById(R.id.closeButton);
-        emojiButton = (ImageButton) findViewById(R.id.emojiButton);
-        searchButton = (ImageButton) findViewById(R.id.searchButton);
-        spaceKey = (ImageButton) findViewById(R.id.buttonSpace1);
+        qKey = findViewById(R.id.buttonq);
+        wKey = findViewById(R.id.buttonw);
+        eKey = findViewById(R.id.buttone);
+        rKey = findViewById(R.id.buttonr);
+        tKey = findViewById(R.id.buttont);
+        yKey = findViewById(R.id.buttony);
+        uKey = findViewById(R.id.buttonu);
+        iKey = findViewById(R.id.buttoni);
+        oKey = findViewById(R.id.buttono);
+        pKey = findViewById(R.id.buttonp);
+        aKey = findViewById(R.id.buttona);
+        sKey = findViewById(R.id.buttons);
+        dKey = findViewById(R.id.buttond);
+        fKey = findViewById(R.id.buttonf);
+        gKey = findViewById(R.id.buttong);
+        hKey = findViewById(R.id.buttonh);
+        jKey = findViewById(R.id.buttonj);
+        kKey = findViewById(R.id.buttonk);
+        lKey = findViewById(R.id.buttonl);
+        zKey = findViewById(R.id.buttonz);
+        xKey = findViewById(R.id.buttonx);
+        cKey = findViewById(R.id.buttonc);
+        vKey = findViewById(R.id.buttonv);
+        bKey = findViewById(R.id.buttonb);
+        nKey = findViewById(R.id.buttonn);
+        mKey = findViewById(R.id.buttonm);
+        dotKey = findViewById(R.id.buttondot);
+        commaKey = findViewById(R.id.buttoncomma);
+        shiftKey = findViewById(R.id.buttonshift);
+        deleteKey = findViewById(R.id.buttonDel);
+        enterKey = findViewById(R.id.buttonENter);
+        numKey = findViewById(R.id.buttonnum);
+        menuButton = findViewById(R.id.MenuButton);
+        closeButton = findViewById(R.id.closeButton);
+        emojiButton = findViewById(R.id.emojiButton);
+        searchButton = findViewById(R.id.searchButton);
+        spaceKey = findViewById(R.id.buttonSpace1);
 
-        qLabel = (TextView) findViewById(R.id.textViewq);
-        wLabel = (TextView) findViewById(R.id.textVieww);
-        eLabel = (TextView) findViewById(R.id.textViewe);
-        rLabel = (TextView) findViewById(R.id.textViewr);
-        tLabel = (TextView) findViewById(R.id.textViewt);
-        yLabel = (TextView) findViewById(R.id.textViewy);
-        uLabel = (TextView) findViewById(R.id.textViewu);
-        iLabel = (TextView) findViewById(R.id.textViewi);
-        oLabel = (TextView) findViewById(R.id.textViewo);
-        pLabel = (TextView) findViewById(R.id.textViewp);
-        aLabel = (TextView) findViewById(R.id.textViewa);
-        sLabel = (TextView) findViewById(R.id.textViews);
-        dLabel = (TextView) findViewById(R.id.textViewd);
-        fLabel = (TextView) findViewById(R.id.textViewf);
-        gLabel = (TextView) findViewById(R.id.textViewg);
-        hLabel = (TextView) findViewById(R.id.textViewh);
-        jLabel = (TextView) findViewById(R.id.textViewj);
-        kLabel = (TextView) findViewById(R.id.textViewk);
-        lLabel = (TextView) findViewById(R.id.textViewl);
-        zLabel = (TextView) findViewById(R.id.textViewz);
-        xLabel = (TextView) findViewById(R.id.textViewx);
-        cLabel = (TextView) findViewById(R.id.textViewc);
-        vLabel = (TextView) findViewById(R.id.textViewv);
-        bLabel = (TextView) findViewById(R.id.textViewb);
-        nLabel = (TextView) findViewById(R.id.textViewn);
-        mLabel = (TextView) findViewById(R.id.textViewm);
-        dotLabel = (TextView) findViewById(R.id.textViewdot);
-        commaLabel = (TextView) findViewById(R.id.textViewcomma);
-        numLabel = (TextView) findViewById(R.id.textViewnum);
-        delIcon = (ImageView) findViewById(R.id.delIcon);
-        shiftIcon = (ImageView) findViewById(R.id.shiftIcon);
-        spaceIcon = (ImageView) findViewById(R.id.spaceIcon);
-        enterIcon = (ImageView) findViewById(R.id.enterIcon);
-        transparencySeekBar = (SeekBar) findViewById(R.id.setTranparentKeySeekBar);
+        qLabel = findViewById(R.id.textViewq);
+        wLabel = findViewById(R.id.textVieww);
+        eLabel = findViewById(R.id.textViewe);
+        rLabel = findViewById(R.id.textViewr);
+        tLabel = findViewById(R.id.textViewt);
+        yLabel = findViewById(R.id.textViewy);
+        uLabel = findViewById(R.id.textViewu);
+        iLabel = findViewById(R.id.textViewi);
+        oLabel = findViewById(R.id.textViewo);
+        pLabel = findViewById(R.id.textViewp);
+        aLabel = findViewById(R.id.textViewa);
+        sLabel = findViewById(R.id.textViews);
+        dLabel = findViewById(R.id.textViewd);
+        fLabel = findViewById(R.id.textViewf);
+        gLabel = findViewById(R.id.textViewg);
+        hLabel = findViewById(R.id.textViewh);
+        jLabel = findViewById(R.id.textViewj);
+        kLabel = findViewById(R.id.textViewk);
+        lLabel = findViewById(R.id.textViewl);
+        zLabel = findViewById(R.id.textViewz);
+        xLabel = findViewById(R.id.textViewx);
+        cLabel = findViewById(R.id.textViewc);
+        vLabel = findViewById(R.id.textViewv);
+        bLabel = findViewById(R.id.textViewb);
+        nLabel = findViewById(R.id.textViewn);
+        mLabel = findViewById(R.id.textViewm);
+        dotLabel = findViewById(R.id.textViewdot);
+        commaLabel = findViewById(R.id.textViewcomma);
+        numLabel = findViewById(R.id.textViewnum);
+        delIcon = findViewById(R.id.delIcon);
+        shiftIcon = findViewById(R.id.shiftIcon);
+        spaceIcon = findViewById(R.id.spaceIcon);
+        enterIcon = findViewById(R.id.enterIcon);
+        transparencySeekBar = findViewById(R.id.setTranparentKeySeekBar);
 
         // Same 0–255 to percent conversion as the live listener. percentText must already be
         // bound; onCreate binds it before calling this method.
@@ -748,11 +748,11 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * is created.
      */
     private void setupLists() {
-        imageLayout = (RelativeLayout) findViewById(R.id.ImageLayout);
-        fontColorLayout = (RelativeLayout) findViewById(R.id.FontColorLayout);
-        fontSelectLayout = (RelativeLayout) findViewById(R.id.FontSelectLayout);
-        fontColorList = (HorizontalListView) findViewById(R.id.FontColorList);
-        fontList = (HorizontalListView) findViewById(R.id.FontList);
+        imageLayout = findViewById(R.id.ImageLayout);
+        fontColorLayout = findViewById(R.id.FontColorLayout);
+        fontSelectLayout = findViewById(R.id.FontSelectLayout);
+        fontColorList = findViewById(R.id.FontColorList);
+        fontList = findViewById(R.id.FontList);
 
         final ColorPaletteAdapter fontColorAdapter = new ColorPaletteAdapter(getApplicationContext(), presetColors);
 
@@ -1250,9 +1250,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      */
     private void setupBgColorList() {
         Typeface tf_h = Typeface.createFromAsset(getAssets(), "heavy.otf");
-        RelativeLayout imageBgLayout = (RelativeLayout) findViewById(R.id.ImageBgLayout);
+        RelativeLayout imageBgLayout = findViewById(R.id.ImageBgLayout);
         imageBgLayout.setOnClickListener(saveClickListener);
-        bgColorList = (HorizontalListView) findViewById(R.id.BgColorList);
+        bgColorList = findViewById(R.id.BgColorList);
 
         final ColorPaletteAdapter bgColorListAdapter = new ColorPaletteAdapter(getApplicationContext(), presetColors);
 
@@ -1807,17 +1807,17 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     "temp_photo.jpeg");
         }
 
-        chooseBgButton = (ImageView) findViewById(R.id.btnChooseBg);
+        chooseBgButton = findViewById(R.id.btnChooseBg);
 
-        previewLayout = (RelativeLayout) findViewById(R.id.keyboardPreview);
-        buttonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
-        percentText = (TextView) findViewById(R.id.percentage);
+        previewLayout = findViewById(R.id.keyboardPreview);
+        buttonLayout = findViewById(R.id.buttonLayout);
+        percentText = findViewById(R.id.percentage);
 
-        weightLayout = (LinearLayout) findViewById(R.id.relativeChangeWight);
+        weightLayout = findViewById(R.id.relativeChangeWight);
 
-        fontButton = (ImageView) findViewById(R.id.buttonFont);
-        colorButton = (ImageView) findViewById(R.id.buttonColor);
-        bgColorButton = (ImageView) findViewById(R.id.buttonchangeBgColor);
+        fontButton = findViewById(R.id.buttonFont);
+        colorButton = findViewById(R.id.buttonColor);
+        bgColorButton = findViewById(R.id.buttonchangeBgColor);
 
         bgColorButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1863,7 +1863,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         chooseBgButton.setVisibility(View.VISIBLE);
         // previewImage must be bound before refreshPreviewImage runs further down in onCreate.
-        previewImage = (ImageView) findViewById(R.id.iv_image);
+        previewImage = findViewById(R.id.iv_image);
 
         // set image keyboard
         bgPosition = prefs.getInt("tmpPos", 0);
@@ -1934,8 +1934,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         refreshPreviewImage();
 
-        portraitButton = (ImageButton) findViewById(R.id.potraitButton);
-        landscapeButton = (ImageButton) findViewById(R.id.landscapeButton);
+        portraitButton = findViewById(R.id.potraitButton);
+        landscapeButton = findViewById(R.id.landscapeButton);
 
         portraitButton.setOnClickListener(new View.OnClickListener() {
 

@@ -77,11 +77,11 @@ public class AnimeSimpleIME extends InputMethodService
     @Override
     public View onCreateInputView() {
         inputView = getLayoutInflater().inflate(R.layout.ime_input_view, null);
-        keyboardView = (PhotoKeyboardView) inputView.findViewById(R.id.ime_keyboard_view);
+        keyboardView = inputView.findViewById(R.id.ime_keyboard_view);
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setOnTouchListener(this);
-        langList = (ListView) inputView.findViewById(R.id.ime_lang_list);
-        layoutGrid = (GridView) inputView.findViewById(R.id.ime_layout_grid);
+        langList = inputView.findViewById(R.id.ime_lang_list);
+        layoutGrid = inputView.findViewById(R.id.ime_layout_grid);
         inputView.findViewById(R.id.ime_lang_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
