@@ -130,7 +130,7 @@ public class OnlineThemeFragment extends Fragment {
 
     public JSONObject data = new JSONObject();
 
-    ThemeItem ln;
+    ThemeItem parsedItem;
 
     /**
      * Called on the main thread by the Volley listener. A JSON error stops the loop, but the
@@ -151,10 +151,10 @@ public class OnlineThemeFragment extends Fragment {
                 // Theme_Thumb must have at least as many entries as Theme_Data; a shorter array
                 // throws JSONException at the first missing index.
                 String t = Theme_Thumb_data.getString(i);
-                ln = new ThemeItem(s, "https://themes.example/files/KeyData/Thumb/" + t, "https://themes.example/files/KeyData/" + s);
+                parsedItem = new ThemeItem(s, "https://themes.example/files/KeyData/Thumb/" + t, "https://themes.example/files/KeyData/" + s);
                 // skip themes whose folder (thumbnail name without extension) already exists
                 if (!isThemeInstalled(t.substring(0, t.lastIndexOf('.')))) {
-                    themeItems.add(ln);
+                    themeItems.add(parsedItem);
                 }
             }
         } catch (JSONException e) {
@@ -293,12 +293,12 @@ public class OnlineThemeFragment extends Fragment {
                         zipPath = zipPath + selectedThemeName + ".zip";
                         // Saved so this row can be removed once extraction succeeds.
                         selectedPosition = ThemeViewHolder.this.getAdapterPosition();
-                        AsyncTask mt2 = new ThemeDownloadTask(downloadurl);
+                        AsyncTask downloadTask = new ThemeDownloadTask(downloadurl);
                         if (AppGlobals.supportsNewApi) {
-                            mt2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                             return;
                         }
-                        mt2.execute( new String[0] );
+                        downloadTask.execute( new String[0] );
 
                     }
                 });

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,9 +102,8 @@ public class AnimeStartBootKeypadActivity extends Activity {
         }
 
         try {
-            Uri call = UserDictionary.Words.CONTENT_URI;
             // perform a query on the user dictionary table
-            Cursor cursor = this.getContentResolver().query(call, // Return all rows
+            Cursor cursor = this.getContentResolver().query(UserDictionary.Words.CONTENT_URI, // Return all rows
                     null, null,
                     null,
                     null // The sort order for the returned rows
