@@ -36,7 +36,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -180,8 +179,6 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
      * editor. The caller persists it.
      */
     private void emojiSupported() {
-        new TextView(this.getApplicationContext());
-
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppGlobals.emojiSupport = true;
